@@ -8,7 +8,8 @@
  *   on and off; 04xx are the remote keys (0418 and 0419 move the volume, 0305). Answer "P\r", or
  *   "F\r" for a line it does not know.
  * - key channel, port 8888: the lines of TelClient.sendkey (keypad indexes, "dx,dy", clicks).
- * - announcements: every 2 s one UDP datagram to port 9131 of the announce address.
+ * - announcements: every 2 s one UDP datagram to port 9131 of the announce address; none when
+ *   that address is "none" (null), as a projector with discovery turned off.
  * It prints every line it gets and what it answered. stop() closes all its sockets.
  *
  * java stubs/projector/stub/Projector.java [--address 127.0.0.1] [--port 23] [--name "Qumi Q5"]
@@ -81,7 +82,9 @@ public class Projector {
 		running = true;
 		thread(() -> accept(commands, true));
 		thread(() -> accept(keys, false));
-		thread(() -> announce(announcer));
+		if (announceTo != null) {
+			thread(() -> announce(announcer));
+		}
 		System.out.println("projector " + name + " on " + address + ":" + port + ", keys :" + KEY_PORT);
 	}
 
@@ -201,7 +204,7 @@ public class Projector {
 			case "--port": port = Integer.parseInt(args[i + 1]); break;
 			case "--name": name = args[i + 1]; break;
 			case "--power": on = args[i + 1].equals("on"); break;
-			case "--announce-to": announceTo = args[i + 1]; break;
+			case "--announce-to": announceTo = args[i + 1].equals("none") ? null : args[i + 1]; break;
 			default: throw new IllegalArgumentException("unknown option " + args[i]);
 			}
 		}
