@@ -46,8 +46,9 @@ public class Projector {
 	final int port;
 	final String name;
 	final String announceTo;
-	volatile boolean on;
-	final Map<String, Integer> values = new ConcurrentHashMap<>();
+	public volatile boolean on;
+	/** The stored values by four-digit code. */
+	public final Map<String, Integer> values = new ConcurrentHashMap<>();
 	/** Every line received, "cmd " or "key " before it, in order. */
 	public final List<String> received = Collections.synchronizedList(new ArrayList<>());
 
@@ -62,12 +63,8 @@ public class Projector {
 		this.announceTo = announceTo;
 	}
 
-	public boolean isOn() {
-		return on;
-	}
-
 	/** The value stored under a four-digit code, 0 when never set. */
-	public int value(String code) {
+	int value(String code) {
 		return values.getOrDefault(code, 0);
 	}
 

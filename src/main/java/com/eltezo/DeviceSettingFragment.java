@@ -554,9 +554,9 @@ public class DeviceSettingFragment extends Fragment {
 			MySeekBar tmp = (MySeekBar) seekBar;
 			tmp.hidePop();
 			// The value sent is the offset plus the bar position. For sbkey, baseStart is -40, so
-			// progress 25 sends "V99S0309-15"; for sbbColor, baseStart is 1, so progress 0 sends
-			// "V99S01091".
-			String cmd = tmp.cmd + (tmp.baseStart + progress);
+			// progress 25 sends "V99S0309-15\r"; for sbbColor, baseStart is 1, so progress 0 sends
+			// "V99S01091\r".
+			String cmd = tmp.cmd + (tmp.baseStart + progress) + "\r";
 
 			Log.d(TAG, "cmd=" + cmd);
 			// Without a device the bar still moves, but nothing is sent.

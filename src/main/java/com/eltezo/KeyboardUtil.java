@@ -54,7 +54,7 @@ public class KeyboardUtil {
 			47, KEYCODE_UP, KEYCODE_DOWN, KEYCODE_LEFT, KEYCODE_RIGHT,
 			KEYCODE_DELETE, 32, 126, 33, 64, 35, 36, 37, 94, 38, 42, 40, 41,
 			95, 43, 81, 87, 69, 82, 84, 89, 85, 73, 79, 80, 123, 125, 124, 65,
-			83, 68, 70, 71, 72, 74, 75, 76, 59, 34, 90, 88, 67, 86, 66, 78, 77,
+			83, 68, 70, 71, 72, 74, 75, 76, 58, 34, 90, 88, 67, 86, 66, 78, 77,
 			60, 62, 63 };
 
 	public KeyboardUtil(View mContentView, Context ctx, EditText edit) {
@@ -224,8 +224,7 @@ public class KeyboardUtil {
 	}
 
 	/**
-	 * Returns the index as decimal text, e.g. KEYCODE_ESC at index 1 gives "1". 59 appears twice
-	 * in the table, and the first index wins.
+	 * Returns the index as decimal text, e.g. KEYCODE_ESC at index 1 gives "1".
 	 */
 	private String findKEY(int code) {
 

@@ -5,27 +5,44 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.KeyEvent;
 import android.widget.TabHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends AppTest {
 
 	@Test
 	public void startShowsFiveTabsAndDisablesTheCurrentOne() {
-		MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TabHost tabs = act.findViewById(R.id.tabhost);
 		assertEquals(5, tabs.getTabWidget().getTabCount());
 		assertNotNull(act.findViewById(R.id.btn_power));
-		assertNotNull(act.list_fragment.getView());
-		assertNotNull(act.kp_fragment.getView());
+		assertNotNull(act.findViewById(R.id.myedit));
+		assertNotNull(act.findViewById(R.id.touch));
+		assertFalse(tabs.getTabWidget().getChildTabViewAt(0).isEnabled());
 		tabs.setCurrentTab(1);
+		assertTrue(act.findViewById(R.id.btn_update).isShown());
+		assertFalse(act.findViewById(R.id.btn_add).isShown());
 		assertFalse(tabs.getTabWidget().getChildTabViewAt(1).isEnabled());
 		assertTrue(tabs.getTabWidget().getChildTabViewAt(0).isEnabled());
-		assertTrue(act.setting_fragment.isBackground == false);
+		assertFalse(act.setting_fragment.isBackground);
+		tabs.setCurrentTab(2);
+		assertTrue(act.setting_fragment.isBackground);
+	}
+
+	@Test
+	public void backAsksBeforeLeaving() {
+		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Dialog exit = ShadowDialog.getLatestDialog();
+		assertTrue(exit.isShowing());
+		assertNotNull(exit.findViewById(R.id.dialog_ok));
+		exit.findViewById(R.id.dialog_cancel).performClick();
+		assertFalse(exit.isShowing());
+		assertFalse(act.isFinishing());
 	}
 }
