@@ -38,19 +38,23 @@ public abstract class AppTest {
 
 	@After
 	public void leave() {
-		Intent off = new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION);
-		off.putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED);
-		act.sendBroadcast(off);
-		idle();
+		wifiOff();
 		for (Projector p : projectors) {
 			p.stop();
 		}
 	}
 
+	void wifiOff() {
+		Intent off = new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION);
+		off.putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED);
+		act.sendBroadcast(off);
+		idle();
+	}
+
 	/** announceTo null: a stand-in that does not announce itself, to be added by address. */
-	Projector projector(String address, String name, boolean on, String announceTo)
+	Projector projector(String address, int port, String name, boolean on, String announceTo)
 			throws Exception {
-		Projector p = new Projector(address, 23, name, on, announceTo);
+		Projector p = new Projector(address, port, name, on, announceTo);
 		projectors.add(p);
 		p.start();
 		return p;
@@ -58,7 +62,7 @@ public abstract class AppTest {
 
 	/** Starts a stand-in and waits until its announcement lists it. */
 	Projector listed(String address, String name, boolean on) throws Exception {
-		Projector p = projector(address, name, on, "127.0.0.1");
+		Projector p = projector(address, 23, name, on, "127.0.0.1");
 		waitFor(() -> row(address) >= 0);
 		return p;
 	}

@@ -1,19 +1,16 @@
 package com.eltezo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
-import android.net.wifi.WifiManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -59,17 +56,14 @@ public class DeviceListTest extends AppTest {
 		assertEquals("Qumi Q5 Hall", act.list_fragment.clients.get(0).name);
 		assertEquals(View.GONE, view(R.id.wifi).getVisibility());
 
-		Intent off = new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION);
-		off.putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED);
-		act.sendBroadcast(off);
-		idle();
+		wifiOff();
 		assertEquals(0, act.list_fragment.clients.size());
 		assertEquals(View.VISIBLE, view(R.id.wifi).getVisibility());
 	}
 
 	@Test
 	public void addressKeyboardSubmitsAndReportsEachOutcome() throws Exception {
-		projector("127.0.0.12", "Qumi Q6", true, null);
+		projector("127.0.0.12", 23, "Qumi Q6", true, null);
 		tap(view(R.id.btn_add));
 		assertEquals(View.VISIBLE, view(R.id.rl_add).getVisibility());
 		EditText field = (EditText) view(R.id.et_address);
@@ -106,7 +100,7 @@ public class DeviceListTest extends AppTest {
 
 	@Test
 	public void scannedQrCodeIsSubmittedAndCancelStopsTheCamera() throws Exception {
-		projector("127.0.0.13", "Qumi Q7", true, null);
+		projector("127.0.0.13", 8000, "Qumi Q7", true, null); // TelClient's fallback port
 		tap(view(R.id.btn_add));
 		tap(view(R.id.btn_Scan));
 		assertEquals(View.VISIBLE, view(R.id.scanView).getVisibility());

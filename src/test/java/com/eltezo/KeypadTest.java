@@ -1,7 +1,6 @@
 package com.eltezo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;

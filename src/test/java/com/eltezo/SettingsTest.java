@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
-import android.widget.SeekBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -120,10 +117,7 @@ public class SettingsTest extends AppTest {
 		waitFor(() -> p.values.containsKey("0309"));
 		assertEquals(-15, (int) p.values.get("0309"));
 
-		Intent off = new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION);
-		off.putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED);
-		act.sendBroadcast(off);
-		idle();
+		wifiOff();
 		tap(view(R.id.btn_bn));
 		assertEquals(act.getString(R.string.E_wifi2), toast());
 	}
@@ -159,10 +153,7 @@ public class SettingsTest extends AppTest {
 		assertEquals(act.getString(R.string.offline), toast());
 		waitFor(() -> !p.on);
 
-		Intent off = new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION);
-		off.putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED);
-		act.sendBroadcast(off);
-		idle();
+		wifiOff();
 		power.performClick();
 		assertEquals(act.getString(R.string.E_wifi2), toast());
 	}
