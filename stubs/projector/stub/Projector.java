@@ -4,9 +4,9 @@
  * use, with the state a projector keeps, so that the app can be tried here on loopback:
  * - command port (23, or 8000, TelClient's fallback): lines ending in '\r'. "V99G" + code asks a
  *   value and is answered "P" + value + "\r" (0007, power: 2 when on, 0 in standby; a value never
- *   set is 0). "V99S" + code + value stores the value for the matching query; 0001 and 0002 power
- *   on and off; 04xx are the remote keys (0418 and 0419 move the volume, 0305). Answer "P\r", or
- *   "F\r" for a line it does not know.
+ *   set is 0). "V99S" + code + optional value stores the value for the matching query; 0001
+ *   and 0002 power on and off; 04xx are the remote keys (0418 and 0419 move the volume, 0305).
+ *   Answer "P\r", or "F\r" for a line it does not know.
  * - key channel, port 8888: the lines of TelClient.sendkey (keypad indexes, "dx,dy", clicks).
  * - announcements: every 2 s one UDP datagram to port 9131 of the announce address; none when
  *   that address is "none" (null), as a projector with discovery turned off.
@@ -40,7 +40,7 @@ public class Projector {
 	static final int KEY_PORT = 8888;
 	static final int ANNOUNCE_PORT = 9131;
 	static final Pattern QUERY = Pattern.compile("V99G(\\d{4})");
-	static final Pattern SET = Pattern.compile("V99S(\\d{4})(-?\\d*)");
+	static final Pattern SET = Pattern.compile("V99S(\\d{4})(-?\\d+)?");
 
 	final String address;
 	final int port;
@@ -168,10 +168,7 @@ public class Projector {
 			values.put("0305", value("0305") + 1);
 		} else if (code.equals("0419")) {
 			values.put("0305", value("0305") - 1);
-		} else if (!code.startsWith("04")) {
-			if (arg.isEmpty() || arg.equals("-")) {
-				return "F";
-			}
+		} else if (!code.startsWith("04") && arg != null) {
 			values.put(code, Integer.parseInt(arg));
 		}
 		return "P";
