@@ -72,14 +72,14 @@ public class Projector {
 		InetAddress bind = InetAddress.getByName(address);
 		ServerSocket commands = new ServerSocket(port, 50, bind);
 		ServerSocket keys = new ServerSocket(KEY_PORT, 50, bind);
-		DatagramSocket announcer = new DatagramSocket(new InetSocketAddress(bind, 0));
 		sockets.add(commands);
 		sockets.add(keys);
-		sockets.add(announcer);
 		running = true;
 		thread(() -> accept(commands, true));
 		thread(() -> accept(keys, false));
 		if (announceTo != null) {
+			DatagramSocket announcer = new DatagramSocket(new InetSocketAddress(bind, 0));
+			sockets.add(announcer);
 			thread(() -> announce(announcer));
 		}
 		System.out.println("projector " + name + " on " + address + ":" + port + ", keys :" + KEY_PORT);
