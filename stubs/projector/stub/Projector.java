@@ -33,6 +33,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -51,6 +52,10 @@ public class Projector {
 	public final Map<String, Integer> values = new ConcurrentHashMap<>();
 	/** Every line received, "cmd " or "key " before it, in order. */
 	public final List<String> received = Collections.synchronizedList(new ArrayList<>());
+	/** False, set before start(): no key channel, as on a projector without one. */
+	public boolean keyChannel = true;
+	/** Connections open now, on both ports. */
+	public final AtomicInteger open = new AtomicInteger();
 
 	private final List<AutoCloseable> sockets = Collections.synchronizedList(new ArrayList<>());
 	private volatile boolean running;
@@ -71,12 +76,14 @@ public class Projector {
 	public void start() throws IOException {
 		InetAddress bind = InetAddress.getByName(address);
 		ServerSocket commands = new ServerSocket(port, 50, bind);
-		ServerSocket keys = new ServerSocket(KEY_PORT, 50, bind);
 		sockets.add(commands);
-		sockets.add(keys);
 		running = true;
 		thread(() -> accept(commands, true));
-		thread(() -> accept(keys, false));
+		if (keyChannel) {
+			ServerSocket keys = new ServerSocket(KEY_PORT, 50, bind);
+			sockets.add(keys);
+			thread(() -> accept(keys, false));
+		}
 		if (announceTo != null) {
 			DatagramSocket announcer = new DatagramSocket(new InetSocketAddress(bind, 0));
 			sockets.add(announcer);
@@ -109,6 +116,7 @@ public class Projector {
 		while (running) {
 			try {
 				Socket s = server.accept();
+				open.incrementAndGet();
 				sockets.add(s);
 				thread(() -> serve(s, commandPort));
 			} catch (IOException e) {
@@ -138,6 +146,7 @@ public class Projector {
 		} catch (IOException e) {
 			// the app or stop() closed the connection
 		} finally {
+			open.decrementAndGet();
 			try {
 				s.close();
 			} catch (IOException e) {

@@ -30,6 +30,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		if (mCamera == null) { // in use by another app
+			return;
+		}
 		try {
 			mCamera.setPreviewDisplay(holder);
 		} catch (IOException e) {

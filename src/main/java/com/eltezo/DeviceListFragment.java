@@ -33,8 +33,8 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.sourceforge.zbar.Config;
 import net.sourceforge.zbar.Image;
@@ -49,7 +49,8 @@ public class DeviceListFragment extends ListFragment {
 
 	private View mContent = null;
 	
-	List<TelClient> clients = new ArrayList<TelClient>();
+	// Copied on each change, so CheckThread walks a fixed snapshot while the UI thread edits it.
+	List<TelClient> clients = new CopyOnWriteArrayList<TelClient>();
 	public ClientAdapter adapter = null;
 	private TelClient device = null;
 	private TelClient newDevice = null;
@@ -155,7 +156,7 @@ public class DeviceListFragment extends ListFragment {
 			if(clients.get(i).ip.equals(ip)){
 				// A known IP only has its name refreshed, and the list redraws only when the name
 				// really changed.
-				if(name.equals(getString(R.string.unknown))){
+				if(name_temp.equals(getString(R.string.unknown))){
 					busy = false;
 					return ;
 				}
@@ -231,6 +232,9 @@ public class DeviceListFragment extends ListFragment {
 	public void clearClient(){
 		while(busy){}
 		busy = true;
+		if(!selectIP.equals("")){
+			((DeviceActionListener) getActivity()).setDevice(null);
+		}
 		holder = null;
 		selectIP = "";
 		for(int i=0;i<clients.size();i++){
@@ -283,8 +287,8 @@ public class DeviceListFragment extends ListFragment {
 					etAddr.clearFocus();
 					initScan();
 					// Only true after an earlier scan or cancel, when the preview needs
-					// restarting.
-					if (barcodeScanned) {
+					// restarting. Without a camera (in use elsewhere) there is none to restart.
+					if (barcodeScanned && mCamera != null) {
 						barcodeScanned = false;
 						mCamera.setPreviewCallback(previewCb);
 						mCamera.startPreview();
@@ -300,10 +304,13 @@ public class DeviceListFragment extends ListFragment {
 				// The callback is cleared before stopping so no frame is decoded afterwards.
 				// barcodeScanned=true makes the next scan press restart the preview.
 				previewing = false;
-				mCamera.setPreviewCallback(null);
-				mCamera.stopPreview();
+				if(mCamera!=null){
+					mCamera.setPreviewCallback(null);
+					mCamera.stopPreview();
+				}
 				barcodeScanned = true;
 				releaseScan();
+				isScaning = false;
 				scanView.setVisibility(View.GONE);
 				etAddr.requestFocus();
 			}});
@@ -497,6 +504,9 @@ public class DeviceListFragment extends ListFragment {
 	
 	public void manuSuccess(String ip, String name){
 		addClient(name,ip);
+		// addClient lists its own client, so the one that tried the address is closed.
+		newDevice.free();
+		newDevice = null;
 		if(manuDialog.isShowing()){
 			manuDialog.cancel();
 		}
@@ -835,8 +845,7 @@ public class DeviceListFragment extends ListFragment {
 		public void run(){
 			super.run();
 			while(flag){
-				for(int i=0;i<clients.size();i++){
-					TelClient tmp = clients.get(i);
+				for(TelClient tmp : clients){
 					// The selected device is skipped, so only the other clients are polled, once
 					// every 3000 ms.
 					if(device==null||device.ip!=tmp.ip)

@@ -248,7 +248,7 @@ public class DeviceSettingFragment extends Fragment {
 		list3.add(rg9);
 		mrg_source = new MyRadioGroup(mContentView, list3);
 		mrg_source.setOnCheckedChangedListener(myrgListener);
-		mrg_source.cmd = "V99S0407\r";
+		mrg_source.cmd = "V99S0407";
 
 		ArrayList<RadioGroup> list4 = new ArrayList<RadioGroup>();
 		RadioGroup rg10 = (RadioGroup) mContentView.findViewById(R.id.rg_pj1);
@@ -891,6 +891,7 @@ public class DeviceSettingFragment extends Fragment {
 		mrg_mposition.clearCheck();
 		mrg_tmenu.clearCheck();
 		mrg_lpower.clearCheck();
+		mrg_fan.clearCheck();
 	}
 
 	public void vibrate(int i) {
@@ -931,6 +932,9 @@ public class DeviceSettingFragment extends Fragment {
 		super.onDestroy();
 		Log.d(TAG, "onDestroy");
 		showmsg("");
+		if (updateTimer != null) {
+			updateTimer.cancel();
+		}
 	}
 
 	/**

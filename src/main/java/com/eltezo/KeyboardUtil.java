@@ -90,7 +90,7 @@ public class KeyboardUtil {
 		public void onKey(int primaryCode, int[] keyCodes) {
 			Editable editable = ed.getText();
 
-			int start = ed.getSelectionStart() + 1;
+			int start = ed.getSelectionStart();
 
 			// The send happens first, for every key including shift and mode change. A code not in
 			// keyvalue sends an empty string.

@@ -214,6 +214,14 @@ public class MainActivity extends FragmentActivity implements
 		Log.d(TAG,"Hello world");
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mReceiver);
+		// Stops the search and the list's check thread, which would outlive this activity.
+		myHandler.sendEmptyMessage(5);
+	}
+
 	private void initView() {
 		tabs = null;
 		tabs = (TabHost) findViewById(R.id.tabhost);
@@ -330,6 +338,11 @@ public class MainActivity extends FragmentActivity implements
 				} catch (IOException e) {
 					Log.d(TAG, "mwgstart" + e.toString());
 					e.printStackTrace();
+					// Without a socket there is nothing to receive; the lock is given back.
+					if (ms == null) {
+						mLock.release();
+						return;
+					}
 				}
 				// Datagrams longer than 1024 bytes are cut to their first 1024. A new packet each
 				// round resets the length to the full buffer.
@@ -600,7 +613,8 @@ public class MainActivity extends FragmentActivity implements
 			int i = 0;
 			Log.d(TAG, "powerup thread start");
 			// Polls once a second. After the 91st sleep, about 91 s, it reports failure through
-			// message 8 and stops. Only interrupt() or a null client ends it sooner.
+			// message 8 and stops. Only interrupt(), which reports failure too, or a null client
+			// ends it sooner.
 			while (!isInterrupted() && client != null) {
 				try {
 					sleep(1000);
@@ -622,6 +636,7 @@ public class MainActivity extends FragmentActivity implements
 					msg.what = 8;
 					msg.setData(bb);
 					myHandler.sendMessage(msg);
+					break;
 				}
 			}
 			Log.d(TAG, "powerup thread stop");

@@ -88,8 +88,8 @@ public class MyRadioGroup implements RadioGroup.OnCheckedChangeListener {
 			RadioGroup group = mgroups.get(i);
 		}
 
-		// An index outside 0..childCount clears every group.
-		if (index < 0 || index > childCount) {
+		// An index outside 0..childCount-1 clears every group.
+		if (index < 0 || index >= childCount) {
 			clearCheck();
 			return;
 		}

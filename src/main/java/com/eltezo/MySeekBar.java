@@ -169,6 +169,9 @@ public class MySeekBar extends SeekBar {
 	@SuppressLint("NewApi")
 	public void showPop()
 	{
+		// Only the two-argument constructor makes the popup, as hidePop and onDraw allow for.
+		if (mPopupWindow == null)
+			return;
 		this.getLocationInWindow(mPosition);
 		int thumb_x = (this.getProgress()) * (getWidth() - mThumbWidth)
 				/ getMax();

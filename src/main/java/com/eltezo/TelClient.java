@@ -121,7 +121,12 @@ public class TelClient {
 	public void doUnselect()
 	{
 		sendCMD("Exit");
-		sendData("Exit");
+		// Put straight in the buffer: sendData drops it while the device is not powered on.
+		try {
+			dataBuffer.put("Exit");
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		isUpdating = false;
 		isSelect = false;
 	}
@@ -345,7 +350,8 @@ public class TelClient {
 	
 	private void reconnect(){
 		
-		if (!connect(ip))
+		// A freed or removed client stays closed.
+		if (!isOffline && !connect(ip))
 		{
 			removeSelf();
 		}
@@ -370,6 +376,7 @@ public class TelClient {
 		
 	}
 	public void free(){
+		isOffline = true;
 		try {
 			if (KeyWriter != null)
 				KeyWriter.close();
@@ -394,12 +401,12 @@ public class TelClient {
 		}
 	}
 	/**
-	 * Dropped unless the device is powered on and online.
+	 * Dropped unless the device is powered on, online and has the key channel.
 	 */
 	public void sendData(String cmd)
 	{
 		try {
-			if(isPoweron&&!isOffline)
+			if(isPoweron&&!isOffline&&isSupportKEY)
 			{
 				dataBuffer.put(cmd);
 			}
@@ -412,6 +419,8 @@ public class cmdThread extends Thread{
 		
 		public boolean flag = true;
 		String cmd = "";
+		// Its own buffer, so a doSelect right after doUnselect keeps the new one.
+		MyBuffer buffer = cmdBuffer;
 		@Override
 		public void run()
 		{
@@ -419,14 +428,14 @@ public class cmdThread extends Thread{
 			while (flag)
 			{
 				try {
-					cmd = (String) cmdBuffer.take();
+					cmd = (String) buffer.take();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					cmd = "";
 				}
 				if("Exit" == cmd||isOffline)
 				{
-					cmdBuffer = null;
+					buffer = null;
 					break;
 				}
 				
@@ -446,13 +455,14 @@ public class cmdThread extends Thread{
 		
 		public boolean flag = true;
 		String data = "";
+		MyBuffer buffer = dataBuffer;
 		@Override
 		public void run()
 		{
 			while (flag)
 			{
 				try {
-					data = (String) dataBuffer.take();
+					data = (String) buffer.take();
 					
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -460,7 +470,7 @@ public class cmdThread extends Thread{
 				}
 				if("Exit" == data||isOffline)
 				{
-					dataBuffer = null;
+					buffer = null;
 					break;
 				}
 				sendkey(data);

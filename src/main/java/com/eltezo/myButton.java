@@ -97,7 +97,7 @@ public class myButton extends RelativeLayout {
 			tv2.setVisibility(View.VISIBLE);
 			if (myview != null)
 				myview.setVisibility(View.GONE);
-			setBackgroundResource(R.drawable.mybuttonbg);
+			setBackgroundResource(R.drawable.mybutton_up);
 		}
 	}
 

@@ -21,24 +21,30 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.Projector;
 
 /** Starts MainActivity as its users do, with Wi-Fi on, and the projector stand-ins it talks to. */
 public abstract class AppTest {
+	ActivityController<MainActivity> controller;
 	MainActivity act;
 	final List<Projector> projectors = new ArrayList<Projector>();
 
 	@Before
 	public void launch() {
-		act = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		act = controller.get();
 		idle();
 	}
 
 	@After
 	public void leave() {
-		wifiOff();
+		if (!act.isDestroyed()) {
+			wifiOff();
+			controller.pause().stop().destroy();
+		}
 		for (Projector p : projectors) {
 			p.stop();
 		}

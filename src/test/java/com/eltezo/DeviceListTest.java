@@ -7,10 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -26,12 +29,16 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.SocketException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.Projector;
@@ -56,14 +63,46 @@ public class DeviceListTest extends AppTest {
 		assertEquals("Qumi Q5 Hall", act.list_fragment.clients.get(0).name);
 		assertEquals(View.GONE, view(R.id.wifi).getVisibility());
 
+		select("127.0.0.11");
+		WifiInfo other = ShadowWifiInfo.newInstance();
+		shadowOf(other).setSSID("other");
+		shadowOf((WifiManager) act.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(other);
+		controller.pause().resume(); // another network: the list and its selection go
+		assertEquals(0, act.list_fragment.clients.size());
+		act.findViewById(R.id.btn_power).performClick();
+		assertEquals(act.getString(R.string.E_select), toast());
+
 		wifiOff();
 		assertEquals(0, act.list_fragment.clients.size());
 		assertEquals(View.VISIBLE, view(R.id.wifi).getVisibility());
 	}
 
 	@Test
+	public void searchWhosePortIsTakenEndsWithoutCrashing() throws Exception {
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		wifiOff();
+		DatagramSocket taken = null;
+		while (taken == null) {
+			try {
+				taken = new DatagramSocket(9131);
+			} catch (SocketException stillBound) { // wake the stopped search so that it closes
+				new DatagramSocket().send(new DatagramPacket(new byte[1], 1,
+						InetAddress.getByName("127.0.0.1"), 9131));
+				Thread.sleep(50);
+			}
+		}
+		controller.pause().resume();
+		idle();
+		Thread.sleep(500);
+		taken.close();
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertEquals("[]", crashes.toString());
+	}
+
+	@Test
 	public void addressKeyboardSubmitsAndReportsEachOutcome() throws Exception {
-		projector("127.0.0.12", 23, "Qumi Q6", true, null);
+		Projector p = projector("127.0.0.12", 23, "Qumi Q6", true, null);
 		tap(view(R.id.btn_add));
 		assertEquals(View.VISIBLE, view(R.id.rl_add).getVisibility());
 		EditText field = (EditText) view(R.id.et_address);
@@ -91,6 +130,7 @@ public class DeviceListTest extends AppTest {
 		press(kv, Keyboard.KEYCODE_DONE);
 		waitFor(() -> row("127.0.0.12") >= 0);
 		assertEquals(act.getString(R.string.success), error.getText().toString());
+		waitFor(() -> p.open.get() == 2); // the listed client's command and key connections
 
 		field.setText("");
 		type(kv, "127.0.0.12");
@@ -141,10 +181,16 @@ public class DeviceListTest extends AppTest {
 		assertEquals(View.GONE, view(R.id.scanView).getVisibility());
 	}
 
+	static long keyThreads() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t instanceof TelClient.dataThread).count();
+	}
+
 	@Test
 	public void tappingRowsSelectsDeselectsAndSwitches() throws Exception {
-		listed("127.0.0.14", "Qumi A", true);
+		listed("127.0.0.14", "Qumi A", false);
 		listed("127.0.0.15", "Qumi B", true);
+		long keyThreads = keyThreads();
 		select("127.0.0.14");
 		TelClient a = act.list_fragment.clients.get(row("127.0.0.14"));
 		assertSame(a, act.device);
@@ -158,11 +204,11 @@ public class DeviceListTest extends AppTest {
 		assertNull(act.device);
 		assertNull(act.setting_fragment.device);
 
-		Thread.sleep(300); // a user's next tap comes after the old command thread has ended
 		select("127.0.0.14");
 		select("127.0.0.15");
 		assertEquals("127.0.0.15", act.device.ip);
 		assertNotSame(a, act.device);
+		waitFor(() -> keyThreads() == keyThreads + 1); // A's end although it is in standby
 	}
 
 	@Test

@@ -76,8 +76,22 @@ public class KeypadTest extends AppTest {
 		waitFor(() -> !act.device.isPoweron);
 		touch(tab(3, R.id.touch), MotionEvent.ACTION_DOWN, 10, 10);
 		touch(pad, MotionEvent.ACTION_UP, 10, 10);
-		SystemClock.sleep(300);
+		Thread.sleep(300);
 		assertEquals(2, lines(p, "key ").size());
+
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		Projector keyless = new Projector("127.0.0.34", 23, "Qumi N", true, "127.0.0.1");
+		keyless.keyChannel = false;
+		projectors.add(keyless);
+		keyless.start();
+		waitFor(() -> row("127.0.0.34") >= 0);
+		selectOn("127.0.0.34");
+		touch(pad, MotionEvent.ACTION_DOWN, 10, 10);
+		touch(pad, MotionEvent.ACTION_UP, 10, 10);
+		Thread.sleep(300);
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertEquals("[]", crashes.toString());
 	}
 
 	@Test

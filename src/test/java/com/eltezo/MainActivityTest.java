@@ -45,4 +45,21 @@ public class MainActivityTest extends AppTest {
 		assertFalse(exit.isShowing());
 		assertFalse(act.isFinishing());
 	}
+
+	static long timers() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getName().startsWith("Timer-")).count();
+	}
+
+	@Test
+	public void destroyStopsTheSearchAndTheSettingsTimer() throws Exception {
+		listed("127.0.0.41", "Qumi D", true);
+		select("127.0.0.41");
+		long running = timers();
+		controller.pause().stop().destroy();
+		idle();
+		waitFor(() -> timers() == running - 1);
+		Thread.sleep(2500); // the stand-in announces again, to no listener
+		idle();
+	}
 }

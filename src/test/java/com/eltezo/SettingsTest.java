@@ -109,7 +109,10 @@ public class SettingsTest extends AppTest {
 		waitFor(() -> p.values.containsKey("0108"));
 		assertEquals(4, (int) p.values.get("0108"));
 		assertEquals(act.getString(R.string.DMode5), state(R.id.btn_dmode));
+		view(R.id.rb_ip2).performClick();
+		waitFor(() -> p.received.contains("cmd V99S04071"));
 
+		new MySeekBar(act).showPop(); // a bar built in code has no popup to show
 		MySeekBar key = (MySeekBar) view(R.id.sk_keyValue);
 		act.setting_fragment.seekBarListener.onStartTrackingTouch(key);
 		key.setProgress(-15);
