@@ -17,6 +17,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,9 +32,12 @@ public abstract class AppTest {
 	ActivityController<MainActivity> controller;
 	MainActivity act;
 	final List<Projector> projectors = new ArrayList<Projector>();
+	/** What the app's own threads threw and did not catch. */
+	final List<Throwable> crashes = new ArrayList<Throwable>();
 
 	@Before
 	public void launch() {
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		act = controller.get();
 		idle();
@@ -48,6 +52,11 @@ public abstract class AppTest {
 		for (Projector p : projectors) {
 			p.stop();
 		}
+		Thread.setDefaultUncaughtExceptionHandler(null);
+	}
+
+	static long liveThreads(Predicate<Thread> which) {
+		return Thread.getAllStackTraces().keySet().stream().filter(which).count();
 	}
 
 	void wifiOff() {

@@ -30,8 +30,6 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,24 +77,22 @@ public class DeviceListTest extends AppTest {
 
 	@Test
 	public void searchWhosePortIsTakenEndsWithoutCrashing() throws Exception {
-		List<Throwable> crashes = new ArrayList<Throwable>();
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
 		wifiOff();
+		DatagramSocket poke = new DatagramSocket();
 		DatagramSocket taken = null;
 		while (taken == null) {
 			try {
 				taken = new DatagramSocket(9131);
 			} catch (SocketException stillBound) { // wake the stopped search so that it closes
-				new DatagramSocket().send(new DatagramPacket(new byte[1], 1,
-						InetAddress.getByName("127.0.0.1"), 9131));
+				poke.send(new DatagramPacket(new byte[1], 1, InetAddress.getByName("127.0.0.1"), 9131));
 				Thread.sleep(50);
 			}
 		}
+		poke.close();
 		controller.pause().resume();
 		idle();
 		Thread.sleep(500);
 		taken.close();
-		Thread.setDefaultUncaughtExceptionHandler(null);
 		assertEquals("[]", crashes.toString());
 	}
 
@@ -182,8 +178,7 @@ public class DeviceListTest extends AppTest {
 	}
 
 	static long keyThreads() {
-		return Thread.getAllStackTraces().keySet().stream()
-				.filter(t -> t instanceof TelClient.dataThread).count();
+		return liveThreads(t -> t instanceof TelClient.dataThread);
 	}
 
 	@Test

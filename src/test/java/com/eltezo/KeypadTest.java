@@ -79,8 +79,6 @@ public class KeypadTest extends AppTest {
 		Thread.sleep(300);
 		assertEquals(2, lines(p, "key ").size());
 
-		List<Throwable> crashes = new ArrayList<Throwable>();
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
 		Projector keyless = new Projector("127.0.0.34", 23, "Qumi N", true, "127.0.0.1");
 		keyless.keyChannel = false;
 		projectors.add(keyless);
@@ -90,7 +88,6 @@ public class KeypadTest extends AppTest {
 		touch(pad, MotionEvent.ACTION_DOWN, 10, 10);
 		touch(pad, MotionEvent.ACTION_UP, 10, 10);
 		Thread.sleep(300);
-		Thread.setDefaultUncaughtExceptionHandler(null);
 		assertEquals("[]", crashes.toString());
 	}
 

@@ -47,8 +47,7 @@ public class MainActivityTest extends AppTest {
 	}
 
 	static long timers() {
-		return Thread.getAllStackTraces().keySet().stream()
-				.filter(t -> t.getName().startsWith("Timer-")).count();
+		return liveThreads(t -> t.getName().startsWith("Timer-"));
 	}
 
 	@Test
