@@ -29,24 +29,22 @@ public class myButton extends RelativeLayout {
 
 		TypedArray array = context.obtainStyledAttributes(attrs,
 				R.styleable.MyButton);
-		// Attributes are read by index, so these numbers must follow the order of
-		// R.styleable.MyButton.
-		titleTextSize = array.getDimension(1, 14);
-		stateTextSize = array.getDimension(4, 14);
+		titleTextSize = array.getDimension(R.styleable.MyButton_titleTextSize, 14);
+		stateTextSize = array.getDimension(R.styleable.MyButton_stateTextSize, 14);
 		tv1 = new TextView(context);
 		tv2 = new TextView(context);
-		tv1.setText(array.getString(0));
-		tv2.setTextColor(array.getColor(5, Color.WHITE));
+		tv1.setText(array.getString(R.styleable.MyButton_Title));
+		tv2.setTextColor(array.getColor(R.styleable.MyButton_stateTextColor, Color.WHITE));
 		tv1.setTextSize(titleTextSize);
 		tv2.setTextSize(stateTextSize);
 		Ltitle = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		Rstate = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		Ltitle.addRule(ALIGN_PARENT_LEFT, -1);
-		Ltitle.addRule(CENTER_VERTICAL, -1);
-		Rstate.addRule(ALIGN_PARENT_RIGHT, -1);
-		Rstate.addRule(CENTER_VERTICAL, -1);
+		Ltitle.addRule(ALIGN_PARENT_LEFT, TRUE);
+		Ltitle.addRule(CENTER_VERTICAL, TRUE);
+		Rstate.addRule(ALIGN_PARENT_RIGHT, TRUE);
+		Rstate.addRule(CENTER_VERTICAL, TRUE);
 		addView(tv1, Ltitle);
 		addView(tv2, Rstate);
 		setClickable(true);
