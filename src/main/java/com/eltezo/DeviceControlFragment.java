@@ -99,42 +99,42 @@ public class DeviceControlFragment extends Fragment {
 				String cmd = "";
 				switch (v.getId()) {
 				case R.id.btn_lu:
-					cmd = "V99S0405\r";
+					cmd = VVK_Com.POWER;
 					break;
 				case R.id.btn_ld:
 					break;
 				case R.id.btn_rd:
-					cmd = "V99S0406\r";
+					cmd = VVK_Com.EXIT;
 					break;
 				case R.id.btn_up:
-					cmd = "V99S0401\r";
+					cmd = VVK_Com.UP;
 					break;
 				case R.id.btn_left:
-					cmd = "V99S0403\r";
+					cmd = VVK_Com.LEFT;
 					break;
 				case R.id.btn_center:
-					cmd = "V99S0420\r";
+					cmd = VVK_Com.ENTER;
 					break;
 				case R.id.btn_right:
-					cmd = "V99S0404\r";
+					cmd = VVK_Com.RIGHT;
 					break;
 				case R.id.btn_down:
-					cmd = "V99S0402\r";
+					cmd = VVK_Com.DOWN;
 					break;
 				case R.id.btn_menu:
-					cmd = "V99S0411\r";
+					cmd = VVK_Com.MENU;
 					break;
 				case R.id.btn_voldown:
-					cmd = "V99S0419\r";
+					cmd = VVK_Com.VOL_SUB;
 					break;
 				case R.id.btn_volup:
-					cmd = "V99S0418\r";
+					cmd = VVK_Com.VOL_ADD;
 					break;
 				case R.id.btn_mute:
-					cmd = "V99S0413\r";
+					cmd = VVK_Com.MUTE;
 					break;
 				case R.id.btn_source:
-					cmd = "V99S0407\r";
+					cmd = VVK_Com.SOURCE;
 					break;
 				case R.id.btn_pup:
 					break;

@@ -44,7 +44,7 @@ public class DeviceSettingFragment extends Fragment {
 	 * Marks a state slot with no reply yet; resetUI fills every slot with it, and updateUI1 skips
 	 * any slot that still holds it.
 	 */
-	private final int E_VALUE = -100; // 错误值
+	private final int E_VALUE = TelClient.E_VALUE; // 错误值
 	View mContentView = null;
 	private Boolean wifiState = false;//listener use 
 	private Boolean nosource = true;
@@ -69,12 +69,12 @@ public class DeviceSettingFragment extends Fragment {
 	 * Each query's index must match its slot in states and the index updateUI1 reads; entry 0 is
 	 * the one whose reply 2 means power on. The array holds 19 entries, the same as states.
 	 */
-	private String[] cmds = new String[] { "V99G0007\r", "V99G0108\r",
-			"V99G0101\r", "V99G0102\r", "V99G0109\r", "V99G0105\r",
-			"V99G0107\r", "V99G0106\r", "V99G0220\r", "V99G0308\r",
-			"V99G0301\r", "V99G0309\r", "V99G0316\r", "V99G0317\r",
-			"V99G0323\r", "V99G0324\r", "V99G0325\r", "V99G0326\r",
-			"V99G0327\r" };
+	private String[] cmds = new String[] { VVK_Com.GPOWER, VVK_Com.GDM,
+			VVK_Com.GBRIGHT, VVK_Com.GCONTRAST, VVK_Com.GBCOLOR, VVK_Com.GSHARP,
+			VVK_Com.GGMA, VVK_Com.GCT, VVK_Com.GSOURCE, VVK_Com.GPJ,
+			VVK_Com.GSCALING, VVK_Com.GVKEY, VVK_Com.G3DSYNC, VVK_Com.G3DFMT,
+			VVK_Com.GAPOWER, VVK_Com.GMENUP, VVK_Com.GTMENU, VVK_Com.GLPMODE,
+			VVK_Com.GFANS };
 	/**
 	 * Holds one reply per cmds entry, and resetUI fills it with E_VALUE. Slots 12 and 13 are
 	 * written but not read by updateUI1.
@@ -219,7 +219,7 @@ public class DeviceSettingFragment extends Fragment {
 		list.add(rg2);
 		mrg_dmode = new MyRadioGroup(mContentView, list);
 		mrg_dmode.setOnCheckedChangedListener(myrgListener);
-		mrg_dmode.cmd = "V99S0108";
+		mrg_dmode.cmd = VVK_Com.SDM;
 		mrg_dmode.buttonIndex = 0;
 		ArrayList<RadioGroup> list1 = new ArrayList<RadioGroup>();
 		RadioGroup rg3 = (RadioGroup) mContentView.findViewById(R.id.rg_gma1);
@@ -228,14 +228,14 @@ public class DeviceSettingFragment extends Fragment {
 		list1.add(rg4);
 		mrg_gma = new MyRadioGroup(mContentView, list1);
 		mrg_gma.setOnCheckedChangedListener(myrgListener);
-		mrg_gma.cmd = "V99S0107";
+		mrg_gma.cmd = VVK_Com.SGMA;
 
 		ArrayList<RadioGroup> list2 = new ArrayList<RadioGroup>();
 		RadioGroup rg5 = (RadioGroup) mContentView.findViewById(R.id.rg_ct);
 		list2.add(rg5);
 		mrg_ct = new MyRadioGroup(mContentView, list2);
 		mrg_ct.setOnCheckedChangedListener(myrgListener);
-		mrg_ct.cmd = "V99S0106";
+		mrg_ct.cmd = VVK_Com.SCT;
 
 		ArrayList<RadioGroup> list3 = new ArrayList<RadioGroup>();
 		RadioGroup rg6 = (RadioGroup) mContentView.findViewById(R.id.rg_input1);
@@ -257,7 +257,7 @@ public class DeviceSettingFragment extends Fragment {
 		list4.add(rg11);
 		mrg_pj = new MyRadioGroup(mContentView, list4);
 		mrg_pj.setOnCheckedChangedListener(myrgListener);
-		mrg_pj.cmd = "V99S0308";
+		mrg_pj.cmd = VVK_Com.SPJ;
 		mrg_pj.buttonIndex = 5;
 		ArrayList<RadioGroup> list5 = new ArrayList<RadioGroup>();
 		RadioGroup rg12 = (RadioGroup) mContentView.findViewById(R.id.rg_at1);
@@ -266,20 +266,20 @@ public class DeviceSettingFragment extends Fragment {
 		list5.add(rg13);
 		mrg_ar = new MyRadioGroup(mContentView, list5);
 		mrg_ar.setOnCheckedChangedListener(myrgListener);
-		mrg_ar.cmd = "V99S0301";
+		mrg_ar.cmd = VVK_Com.SSCALING;
 		mrg_ar.buttonIndex = 6;
 		ArrayList<RadioGroup> list6 = new ArrayList<RadioGroup>();
 		RadioGroup rg14 = (RadioGroup) mContentView.findViewById(R.id.rg_3d);
 		list6.add(rg14);
 		mrg_3d = new MyRadioGroup(mContentView, list6);
-		mrg_3d.cmd = "V99S0315";
+		mrg_3d.cmd = VVK_Com.S3D;
 		mrg_3d.setOnCheckedChangedListener(myrgListener);
 
 		ArrayList<RadioGroup> list7 = new ArrayList<RadioGroup>();
 		RadioGroup rg15 = (RadioGroup) mContentView.findViewById(R.id.rg_3dsyn);
 		list7.add(rg15);
 		mrg_3dsync = new MyRadioGroup(mContentView, list7);
-		mrg_3dsync.cmd = "V99S0316";
+		mrg_3dsync.cmd = VVK_Com.S3DSYNC;
 		mrg_3dsync.setOnCheckedChangedListener(myrgListener);
 
 		ArrayList<RadioGroup> list8 = new ArrayList<RadioGroup>();
@@ -306,7 +306,7 @@ public class DeviceSettingFragment extends Fragment {
 		RadioGroup rg20 = (RadioGroup) mContentView.findViewById(R.id.rg_3dformat2);
 		list10.add(rg20);
 		mrg_3dformat = new MyRadioGroup(mContentView, list10);
-		mrg_3dformat.cmd = "V99S0317";
+		mrg_3dformat.cmd = VVK_Com.S3DFMT;
 		mrg_3dformat.setOnCheckedChangedListener(myrgListener);
 		
 		ArrayList<RadioGroup> list11 = new ArrayList<RadioGroup>();
@@ -314,7 +314,7 @@ public class DeviceSettingFragment extends Fragment {
 		list11.add(rg21);
 		mrg_apower = new MyRadioGroup(mContentView, list11);
 		mrg_apower.setOnCheckedChangedListener(myrgListener);
-		mrg_apower.cmd="V99S0323";
+		mrg_apower.cmd=VVK_Com.SAPOWER;
 		mrg_apower.buttonIndex=9;
 		
 		ArrayList<RadioGroup> list12 = new ArrayList<RadioGroup>();
@@ -324,7 +324,7 @@ public class DeviceSettingFragment extends Fragment {
 		list12.add(rg23);
 		mrg_mposition = new MyRadioGroup(mContentView, list12);
 		mrg_mposition.setOnCheckedChangedListener(myrgListener);
-		mrg_mposition.cmd="V99S0324";
+		mrg_mposition.cmd=VVK_Com.SMENUP;
 		mrg_mposition.buttonIndex=10;
 		
 		ArrayList<RadioGroup> list13 = new ArrayList<RadioGroup>();
@@ -334,7 +334,7 @@ public class DeviceSettingFragment extends Fragment {
 		list13.add(rg25);
 		mrg_tmenu = new MyRadioGroup(mContentView, list13);
 		mrg_tmenu.setOnCheckedChangedListener(myrgListener);
-		mrg_tmenu.cmd="V99S0325";
+		mrg_tmenu.cmd=VVK_Com.STMENU;
 		mrg_tmenu.buttonIndex=11;
 		
 		ArrayList<RadioGroup> list14 = new ArrayList<RadioGroup>();
@@ -342,7 +342,7 @@ public class DeviceSettingFragment extends Fragment {
 		list14.add(rg26);
 		mrg_lpower = new MyRadioGroup(mContentView, list14);
 		mrg_lpower.setOnCheckedChangedListener(myrgListener);
-		mrg_lpower.cmd="V99S0326";
+		mrg_lpower.cmd=VVK_Com.SLPMODE;
 		mrg_lpower.buttonIndex=12;
 		
 		ArrayList<RadioGroup> list15 = new ArrayList<RadioGroup>();
@@ -350,31 +350,31 @@ public class DeviceSettingFragment extends Fragment {
 		list15.add(rg27);
 		mrg_fan = new MyRadioGroup(mContentView, list15);
 		mrg_fan.setOnCheckedChangedListener(myrgListener);
-		mrg_fan.cmd="V99S0327";
+		mrg_fan.cmd=VVK_Com.SFANS;
 		mrg_fan.buttonIndex=13;
 		
 		sbVol = (MySeekBar) mContentView.findViewById(R.id.vol_value);
-		sbVol.cmd = "V99S0305";
+		sbVol.cmd = VVK_Com.SVOL;
 		sbBn = (MySeekBar) mContentView.findViewById(R.id.sk_bnValue);
-		sbBn.cmd = "V99S0101";
+		sbBn.cmd = VVK_Com.SBRIGHT;
 		sbCont = (MySeekBar) mContentView.findViewById(R.id.sk_contValue);
-		sbCont.cmd = "V99S0102";
+		sbCont.cmd = VVK_Com.SCONTRAST;
 		sbColor = (MySeekBar) mContentView.findViewById(R.id.sk_colorValue);
-		sbColor.cmd = "V99S0103";
+		sbColor.cmd = VVK_Com.SCOLOR;
 		sbSp = (MySeekBar) mContentView.findViewById(R.id.sk_spValue);
-		sbSp.cmd = "V99S0105";
+		sbSp.cmd = VVK_Com.SSHARP;
 		sbkey = (MySeekBar) mContentView.findViewById(R.id.sk_keyValue);
-		sbkey.cmd = "V99S0309";
+		sbkey.cmd = VVK_Com.SVKEY;
 		// Shifts the key bar's range down by 40, so progress 0 is sent as -40.
 		sbkey.baseStart = -40;
 
 		sbbColor = (MySeekBar) mContentView.findViewById(R.id.sk_bcolor);
-		sbbColor.cmd = "V99S0109";
+		sbbColor.cmd = VVK_Com.SBCOLOR;
 		sbbColor.baseStart = 1;
 		sbVSat = (MySeekBar) mContentView.findViewById(R.id.sk_vsat);
 		sbVSat.cmd = "";
 		sbVTint = (MySeekBar) mContentView.findViewById(R.id.sk_vtint);
-		sbVTint.cmd = "V99S0104";
+		sbVTint.cmd = VVK_Com.SVTINT;
 		sbColorR = (MySeekBar) mContentView.findViewById(R.id.sk_ColorR);
 		sbColorR.cmd = "";
 		sbColorG = (MySeekBar) mContentView.findViewById(R.id.sk_ColorG);
@@ -633,7 +633,7 @@ public class DeviceSettingFragment extends Fragment {
 					} else {
 						break;
 					}
-					if (cmd == "V99G0109\r") {
+					if (cmd == VVK_Com.GBCOLOR) {
 						Message msg = new Message();
 						Bundle data = new Bundle();
 						Log.d(TAG, "BCOLOR=" + res);
@@ -646,7 +646,7 @@ public class DeviceSettingFragment extends Fragment {
 						myHandler.sendMessage(msg);
 					}
 
-					if (cmd == "V99G0316\r") {
+					if (cmd == VVK_Com.G3DSYNC) {
 						Message msg = new Message();
 						Bundle data = new Bundle();
 						Log.d(TAG, "3DSYNC=" + res);

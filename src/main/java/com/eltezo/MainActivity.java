@@ -525,7 +525,7 @@ public class MainActivity extends FragmentActivity implements
 
 				} else {
 					// soft power up
-					device.sendCMD("V99S0001\r");
+					device.sendCMD(VVK_Com.POWER_ON);
 					device.isPowering = true;
 					setPowerState(true);
 				}
@@ -547,7 +547,7 @@ public class MainActivity extends FragmentActivity implements
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.dialog_ok:
-					device.sendCMD("V99S0002\r");
+					device.sendCMD(VVK_Com.POWER_OFF);
 					setPowerState(false);
 					Message msg = new Message();
 					Bundle data = new Bundle();
