@@ -16,12 +16,7 @@ public class Client {
 	public void sendData(final String data) {
 	}
 
-	/**
-	 * Always returns the empty string, whatever cmd holds.
-	 */
 	public String sendCmd(final String cmd) {
-		String ret = "";
-
-		return ret;
+		return "";
 	}
 }

@@ -444,7 +444,6 @@ public class DeviceListFragment extends ListFragment {
 	 * addresses return false, and every case except the empty one shows its reason in tvError.
 	 */
 	public boolean manuAdd(final String ip){
-		final String mip =ip;
 		if (ip.equals(""))
 		{
 			return false;
@@ -472,11 +471,11 @@ public class DeviceListFragment extends ListFragment {
 					public void run() {
 						try {
 							
-							newDevice = new TelClient("", mip, myhandler);
+							newDevice = new TelClient("", ip, myhandler);
 							Message msg = new Message();
 					        msg.what = 16;
 							Bundle data = new Bundle();  
-					        data.putString("ip", mip);  
+					        data.putString("ip", ip);  
 					        // "Qumi" passes the filter in addClient, but it has no Config-Name
 					        // piece, so the list shows the "unknown" name for manually added
 					        // devices.

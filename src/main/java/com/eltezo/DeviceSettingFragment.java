@@ -639,8 +639,7 @@ public class DeviceSettingFragment extends Fragment {
 						Log.d(TAG, "BCOLOR=" + res);
 						// Only a positive reply counts as true here; zero and negative values such
 						// as E_VALUE both give false.
-						boolean temp = res > 0 ? true : false;
-						data.putBoolean("state", temp);
+						data.putBoolean("state", res > 0);
 						msg.setData(data);
 						msg.what = 19;
 						myHandler.sendMessage(msg);
@@ -652,8 +651,7 @@ public class DeviceSettingFragment extends Fragment {
 						Log.d(TAG, "3DSYNC=" + res);
 						// Unlike the case above, zero counts as true; only a negative reply gives
 						// false.
-						boolean temp = res < 0 ? false : true;
-						data.putBoolean("state", temp);
+						data.putBoolean("state", res >= 0);
 						msg.setData(data);
 						msg.what = 20;
 						myHandler.sendMessage(msg);

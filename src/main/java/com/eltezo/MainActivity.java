@@ -199,7 +199,7 @@ public class MainActivity extends FragmentActivity implements
 		setContentView(R.layout.main);
 		act = this;
 		context=this;
-		vibrator = (Vibrator) getSystemService(this.VIBRATOR_SERVICE);
+		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		mWifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -223,7 +223,6 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	private void initView() {
-		tabs = null;
 		tabs = (TabHost) findViewById(R.id.tabhost);
 		tabs.setup();
 		tabs.setOnTabChangedListener(TabChangeListener);
@@ -292,9 +291,8 @@ public class MainActivity extends FragmentActivity implements
 
 		power = (Button) findViewById(R.id.btn_power);
 		power.setOnClickListener(powerListener);
-		Boolean state = false;
 		// Starts as off, matching the off background set below.
-		power.setTag(state);
+		power.setTag(false);
 		power.setBackgroundResource(R.drawable.background2_r2_c7);
 
 		gestureDetector = new GestureDetector(new MyGestureDetector());
@@ -450,10 +448,10 @@ public class MainActivity extends FragmentActivity implements
 	 */
 	public void setPowerState(boolean state) {
 		if (state) {
-			power.setTag((Boolean) true);
+			power.setTag(true);
 			power.setBackgroundResource(R.drawable.background1_r2_c9);
 		} else {
-			power.setTag((Boolean) false);
+			power.setTag(false);
 			power.setBackgroundResource(R.drawable.background2_r2_c7);
 		}
 	}
@@ -672,13 +670,12 @@ public class MainActivity extends FragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		int tmp;
 		Log.d(TAG, "onResume");
 		if (mWifiManager != null) {
 			// With Wi-Fi enabled, the device list is cleared only when the SSID differs from the
 			// last one seen, and search then starts (4) either way. Any other state stops search
 			// (5) and clears the list.
-			switch (tmp = mWifiManager.getWifiState()) {
+			switch (mWifiManager.getWifiState()) {
 			case WifiManager.WIFI_STATE_ENABLED:
 				String tmp1 = mWifiManager.getConnectionInfo().getSSID();
 				Log.d(TAG, "tmp=" + tmp1 + ",mSSID=" + mSSID);

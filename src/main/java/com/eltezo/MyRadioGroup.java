@@ -84,10 +84,6 @@ public class MyRadioGroup implements RadioGroup.OnCheckedChangeListener {
 	}
 
 	public void setChecked(int index) {
-		for (int i = 0; i < mgroups.size(); i++) {
-			RadioGroup group = mgroups.get(i);
-		}
-
 		// An index outside 0..childCount-1 clears every group.
 		if (index < 0 || index >= childCount) {
 			clearCheck();

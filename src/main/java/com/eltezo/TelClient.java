@@ -85,21 +85,13 @@ public class TelClient {
 	}
 	
 	public static boolean isIPAddress(String ipaddr){ 
-        boolean isIPAddress=true; 
         Pattern pattern=Pattern.compile("\\b((?!\\d\\d\\d)\\d+|1\\d\\d|2[0-4]\\d|25[0-5])\\.((?!\\d\\d\\d)\\d+|1\\d\\d|2[0-4]\\d|25[0-5])\\.((?!\\d\\d\\d)\\d+|1\\d\\d|2[0-4]\\d|25[0-5])\\.((?!\\d\\d\\d)\\d+|1\\d\\d|2[0-4]\\d|25[0-5])\\b"); 
         Matcher m = pattern.matcher(ipaddr);
-        isIPAddress=m.matches(); 
-        return isIPAddress; 
+        return m.matches(); 
     } 
-	/**
-	 * Always returns false.
-	 */
 	public static boolean isProjector(String ipaddr)
 	{
-		boolean isProjector = false;
-		
-		return isProjector;
-		
+		return false;
 	}
 	public void doSelect(){
 		Log.d(TAG, "doSelect");
@@ -339,12 +331,9 @@ public class TelClient {
 	 */
 	public boolean checkLine(){
 		
-		boolean ret = false;
-		String gpower = VVK_Com.GPOWER;
+		getResponse(VVK_Com.GPOWER);
 		
-		getResponse(gpower);
-		
-		return ret;
+		return false;
 		
 	}
 	
