@@ -169,33 +169,33 @@ public class DeviceListFragment extends ListFragment {
 			}
 		}
 		Log.d(TAG,"name="+name_temp);
-		TelClient temp;
+		TelClient client;
 		try {
-			temp = new TelClient(name_temp, ip, myhandler);
+			client = new TelClient(name_temp, ip, myhandler);
 		} catch (IOException e) {
-			temp = null;
+			client = null;
 			e.printStackTrace();
 		}
 		
 		// A client whose connection threw IOException is never listed.
-		if(temp != null){
-			clients.add(temp);
+		if(client != null){
+			clients.add(client);
 			adapter.notifyDataSetChanged();
 		}
 		busy = false;		
 	}
 	
-	public void addDevice(TelClient temp){
+	public void addDevice(TelClient client){
 		while(busy){}
 		busy = true;
 		
 		for(int i=0;i<clients.size();i++){
-			if(clients.get(i).ip.equals(temp.ip)){
+			if(clients.get(i).ip.equals(client.ip)){
 				busy = false;
 				return ;
 			}
 		}
-		clients.add(temp);
+		clients.add(client);
 		adapter.notifyDataSetChanged();
 		busy = false;
 	}
@@ -219,8 +219,8 @@ public class DeviceListFragment extends ListFragment {
 			selectIP = "";
 			holder = null;
 		}
-		TelClient temp = clients.get(index);
-		temp.free();
+		TelClient client = clients.get(index);
+		client.free();
 		clients.remove(index);
 		adapter.notifyDataSetChanged();
 		if(clients.isEmpty()){
@@ -398,18 +398,18 @@ public class DeviceListFragment extends ListFragment {
 	public void onListItemClick(ListView l, View v, int position, long id) {	
 		super.onListItemClick(l, v, position, id);
 		Log.d(TAG, "onListItemClick");
-		TelClient temp = (TelClient)getListAdapter().getItem(position);
+		TelClient client = (TelClient)getListAdapter().getItem(position);
 		
-		if(temp == null){
+		if(client == null){
 			return ;
 		}else if(selectIP==""){
 			holder = (ViewHolder) v.getTag();
-			selectIP = temp.ip;
+			selectIP = client.ip;
 			Log.d(TAG, "position 1");
-		}else if(selectIP == temp.ip){
+		}else if(selectIP == client.ip){
 			((DeviceActionListener) getActivity()).setDevice(null);
 			
-			temp.doUnselect();
+			client.doUnselect();
 			TextView client_name = (TextView)v.findViewById(R.id.name);
 			LinearLayout layout = (LinearLayout)v.findViewById(R.id.item_layout);
 			client_name.setTextColor(Color.rgb(238, 238, 238));
@@ -423,12 +423,12 @@ public class DeviceListFragment extends ListFragment {
 			return ;
 		}else{
 			// holder.index is the adapter position stored when that row was last drawn.
-			TelClient temp1 = (TelClient)getListAdapter().getItem(holder.index);
-			if(temp1 != null){
-				temp1.doUnselect();				
+			TelClient previous = (TelClient)getListAdapter().getItem(holder.index);
+			if(previous != null){
+				previous.doUnselect();				
 			}
 			holder = (ViewHolder) v.getTag();
-			selectIP = temp.ip;
+			selectIP = client.ip;
 			Log.d(TAG, "position 3");
 		}
 		Log.d(TAG, "position 4");
@@ -696,9 +696,9 @@ public class DeviceListFragment extends ListFragment {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			
-			TelClient devices = items.get(position);
-			String name = devices.name;
-			final String ip = devices.ip;
+			TelClient client = items.get(position);
+			String name = client.name;
+			final String ip = client.ip;
 
 			View view = layoutInflater.inflate(R.layout.client_item, null);
 			LinearLayout layout = (LinearLayout)view.findViewById(R.id.item_layout);

@@ -23,10 +23,10 @@ public class KeyboardUtil {
 	/**
 	 * These flags track the shown keyboard. Mode change cycles k1 → k2 → k3 → k1.
 	 */
-	public boolean isnun = false;// 是否数据键盘
+	public boolean isnum = false;// 是否数据键盘
 	public boolean isupper = false;// 是否大写
 	public boolean ischar = true;// 是否字母键盘
-	private View act;
+	private View mContentView;
 	private Context ctx;
 
 	private TelClient device;
@@ -58,7 +58,7 @@ public class KeyboardUtil {
 			60, 62, 63 };
 
 	public KeyboardUtil(View mContentView, Context ctx, EditText edit) {
-		this.act = mContentView;
+		this.mContentView = mContentView;
 		this.ctx = ctx;
 		this.ed = edit;
 		k1 = new Keyboard(ctx, R.xml.qwerty);
@@ -118,9 +118,9 @@ public class KeyboardUtil {
 				if (ischar) {
 					ischar = false;
 					keyboardView.setKeyboard(k2);
-					isnun = true;
-				} else if (isnun) {
-					isnun = false;
+					isnum = true;
+				} else if (isnum) {
+					isnum = false;
 					keyboardView.setKeyboard(k3);
 				} else {
 					ischar = true;

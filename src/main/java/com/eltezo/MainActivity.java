@@ -140,7 +140,7 @@ public class MainActivity extends FragmentActivity implements
 			case 8:
 				Log.d(TAG, "myhandler receive msg.what=8");
 				Bundle bb = msg.getData();
-				Boolean temp = bb.getBoolean("ret");
+				Boolean success = bb.getBoolean("ret");
 				if (device != null) {
 					device.isPowering = false;
 				}
@@ -152,7 +152,7 @@ public class MainActivity extends FragmentActivity implements
 				if (powerup != null) {
 					powerup = null;
 				}
-				if (!temp) {
+				if (!success) {
 					showmsg("Power up failed,Please Check the porjector");
 				}
 				break;
@@ -574,8 +574,8 @@ public class MainActivity extends FragmentActivity implements
 	OnTouchListener gestureListener;
 	private GestureDetector gestureDetector;
 	private static final int SWIPE_MIN_DISTANCE = 120;
-	private static final int SWIP_MAX_OFF_PATH = 250;
-	private static final int SWIP_THRESHOLD_VELOCITY = 200;
+	private static final int SWIPE_MAX_OFF_PATH = 250;
+	private static final int SWIPE_THRESHOLD_VELOCITY = 200;
 
 	private class MyGestureDetector extends SimpleOnGestureListener {
 
@@ -584,13 +584,13 @@ public class MainActivity extends FragmentActivity implements
 				float velocityX, float velocityY) {
 			// A fling that drifts more than 250 px vertically is not treated as a horizontal
 			// swipe.
-			if (Math.abs(e1.getY() - e2.getY()) > SWIP_MAX_OFF_PATH)
+			if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH)
 				return false;
 			if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE
-					&& Math.abs(velocityX) < SWIP_THRESHOLD_VELOCITY) {
+					&& Math.abs(velocityX) < SWIPE_THRESHOLD_VELOCITY) {
 				Log.d(TAG, "right");
 			} else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
-					&& Math.abs(velocityX) > SWIP_THRESHOLD_VELOCITY) {
+					&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 				Log.d(TAG, "left");
 
 			}
@@ -677,14 +677,14 @@ public class MainActivity extends FragmentActivity implements
 			// (5) and clears the list.
 			switch (mWifiManager.getWifiState()) {
 			case WifiManager.WIFI_STATE_ENABLED:
-				String tmp1 = mWifiManager.getConnectionInfo().getSSID();
-				Log.d(TAG, "tmp=" + tmp1 + ",mSSID=" + mSSID);
-				if (tmp1.equals(mSSID)) {
+				String ssid = mWifiManager.getConnectionInfo().getSSID();
+				Log.d(TAG, "ssid=" + ssid + ",mSSID=" + mSSID);
+				if (ssid.equals(mSSID)) {
 					Log.d(TAG, "equals");
 				} else {
 					Log.d(TAG, "onResume1");
 					wifi_state = true;
-					mSSID = tmp1;
+					mSSID = ssid;
 					if (list_fragment != null) {
 						list_fragment.clearClient();
 					}
@@ -752,12 +752,12 @@ public class MainActivity extends FragmentActivity implements
 			}
 
 			Log.d(TAG, "tabs.getcount=" + tabs.getCurrentTab());
-			ImageButton temp = (ImageButton) tabs.getCurrentTabView();
+			ImageButton current = (ImageButton) tabs.getCurrentTabView();
 			// The current tab's button is disabled so it cannot be pressed again. Every other tab
 			// button is re-enabled.
 			for (int k = 0; k < j; k++) {
 				if (tabs.getCurrentTab() == k) {
-					temp.setEnabled(false);
+					current.setEnabled(false);
 				} else {
 					if (tabs.getTabWidget().getChildTabViewAt(k) != null) {
 						((ImageButton) tabs.getTabWidget().getChildTabViewAt(k))

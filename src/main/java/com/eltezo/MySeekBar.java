@@ -55,7 +55,7 @@ public class MySeekBar extends SeekBar {
 		// measured later in onDraw.
 		mView = mInflater.inflate(R.layout.popwindow_layout, null);
 		
-		mProgress  = (TextView) mView.findViewById(R.id.tvPop);
+		mPopText  = (TextView) mView.findViewById(R.id.tvPop);
 		
 		mPopupWindow = new PopupWindow(mView, 
 				mView.getWidth(), mView.getHeight(), true);
@@ -156,15 +156,15 @@ public class MySeekBar extends SeekBar {
 	}
 	private void setText(int progress){
 		valueString = progress+"";
-		if(mProgress!=null){
-			mProgress.setText(progress+"");
+		if(mPopText!=null){
+			mPopText.setText(progress+"");
 		}
 	}
 	
 	private View mView;
 	private LayoutInflater mInflater;
 	private PopupWindow mPopupWindow;
-	private TextView mProgress;
+	private TextView mPopText;
 
 	@SuppressLint("NewApi")
 	public void showPop()

@@ -270,11 +270,11 @@ public class TelClient {
 			if(buffer[0]=='P')
 			{
 				int index = 1;
-				Boolean temp = false;
+				Boolean negative = false;
 				if(buffer[index]=='-')
 				{
 					index++;
-					temp = true;
+					negative = true;
 				}
 				// Stops before len-1 to skip the reply's terminator.
 				for(;index < len-1;index++)
@@ -282,7 +282,7 @@ public class TelClient {
 					ret *= 10;
 					ret += buffer[index]-'0';
 				}
-				if(temp)
+				if(negative)
 					ret = -ret;
 			}
 			
