@@ -424,7 +424,6 @@ public class cmdThread extends Thread{
 				}
 				if("Exit" == cmd||isOffline)
 				{
-					buffer = null;
 					break;
 				}
 				
@@ -459,7 +458,6 @@ public class cmdThread extends Thread{
 				}
 				if("Exit" == data||isOffline)
 				{
-					buffer = null;
 					break;
 				}
 				sendkey(data);
